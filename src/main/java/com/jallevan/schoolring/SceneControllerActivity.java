@@ -48,10 +48,10 @@ public class SceneControllerActivity extends AppCompatActivity implements WazzTr
 			return isEnabled;
 		}
 		public void enable() {
-			isEnabled = false;
+			isEnabled = true;
 		}
 		public void disable() {
-			isEnabled = true;
+			isEnabled = false;
 		}
 		
 		@Override
