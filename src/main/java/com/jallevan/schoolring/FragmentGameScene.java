@@ -49,12 +49,13 @@ public class FragmentGameScene extends SceneControllerActivity.FragmentScene imp
 			public boolean onTouch(View v, MotionEvent event) {
 				int action = event.getAction();
 				// Returning true for ACTION_DOWN is what lets the view receive the matching
-				// ACTION_UP. The loop plays from press until release.
+				// ACTION_UP. The loop plays from press until release or cancel.
 				switch (action) {
 				case MotionEvent.ACTION_DOWN:
 					startRing();
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					stopRing();
 					break;
 				}

@@ -142,6 +142,11 @@ public class SchoolRingTest {
 		assertEquals(0, pool.stopped);
 		touch(R.id.school_ring, MotionEvent.ACTION_UP);
 		assertEquals(1, pool.stopped);
+		// A cancelled gesture, such as a parent taking the touch, stops the loop too
+		pool.stopped = 0;
+		touch(R.id.school_ring, MotionEvent.ACTION_DOWN);
+		touch(R.id.school_ring, MotionEvent.ACTION_CANCEL);
+		assertEquals(1, pool.stopped);
 	}
 
 	// Job 5: the scene takes the back press before the activity
