@@ -68,7 +68,7 @@ public class AdManager {
 	}
 	
 	private void initBannerAd(Context context, final AdRequest adRequest, int adViewId) {
-		mAdView = (AdView) ((Activity) context).findViewById(adViewId);
+		mAdView = ((Activity) context).findViewById(adViewId);
 		if (mAdView != null) {
 			mAdView.setAdListener(new AdListener() {
 				public void onAdLoaded() {

@@ -43,7 +43,7 @@ public class FragmentGameScene extends SceneControllerActivity.FragmentScene imp
 		for (int i = 0; i < mBells.length; i++) 
 			mBells[i].setOnClickListener(this);
 		
-		mSchoolRing = (ImageView) v.findViewById(R.id.school_ring);
+		mSchoolRing = v.findViewById(R.id.school_ring);
 		mSchoolRing.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -63,7 +63,7 @@ public class FragmentGameScene extends SceneControllerActivity.FragmentScene imp
 			}
 			
 		});
-		mSwitcher = (ViewSwitcher) v.findViewById(R.id.switcher);
+		mSwitcher = v.findViewById(R.id.switcher);
 		
 		// A 250 ms fade out and fade in give a cross-fade between the chooser and the ring view.
 		mChooserOutAnim = new AlphaAnimation(1, 0);

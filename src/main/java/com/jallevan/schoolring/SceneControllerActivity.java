@@ -156,7 +156,7 @@ public class SceneControllerActivity extends AppCompatActivity implements WazzTr
 		// game scene.
 		setContentView(R.layout.activity_scene_controller);
 		
-		mSceneFlipper = (ViewFlipper) findViewById(R.id.scene_flipper);
+		mSceneFlipper = findViewById(R.id.scene_flipper);
 		// Загрузка рекламного блока
    	     mAdLoader = new AdManager(true).loadAd(this, 
 			 	R.id.down_ad_banner);
