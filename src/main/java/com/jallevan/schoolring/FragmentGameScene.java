@@ -47,10 +47,9 @@ public class FragmentGameScene extends SceneControllerActivity.FragmentScene imp
 		mSchoolRing.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				int action = event.getAction();
 				// Returning true for ACTION_DOWN is what lets the view receive the matching
 				// ACTION_UP. The loop plays from press until release or cancel.
-				switch (action) {
+				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					startRing();
 					break;
@@ -78,8 +77,7 @@ public class FragmentGameScene extends SceneControllerActivity.FragmentScene imp
 	}
 
 	public void onClick(View v) {
-		int viewId = v.getId();
-		switch (viewId) {
+		switch (v.getId()) {
 		// Each choice sets the picture and the raw sound together, then shows child 1, the ring
 		// view. The sound ids must be among those loaded by the activity's SoundPoolManager.
 		case R.id.choose_bell1:
