@@ -131,12 +131,12 @@ public class FragmentGameScene extends SceneControllerActivity.FragmentScene imp
 	 */
 	@Override
 	public boolean onBackPressed() {
-		boolean flag = false;
+		boolean handled = false;
 		if (mSwitcher.getDisplayedChild() != 0) {
 			mSwitcher.setDisplayedChild(0);
-			flag = true;
+			handled = true;
 		}
-		return flag;
+		return handled;
 	}
 	
 
