@@ -68,7 +68,7 @@ public class SceneControllerActivity extends AppCompatActivity implements WazzTr
 					// onLayoutInflated runs once. The removal method was renamed in Jelly Bean,
 					// hence the version check.
 					if (v.getWidth() > 0 && v.getHeight() > 0) {
-						if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) { 
+						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) { 
 							v.getViewTreeObserver().removeOnGlobalLayoutListener(this); 
 						} else { 
 							v.getViewTreeObserver().removeGlobalOnLayoutListener(this); 
