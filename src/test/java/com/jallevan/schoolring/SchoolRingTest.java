@@ -94,7 +94,6 @@ public class SchoolRingTest {
 		return ((ViewSwitcher) mActivity.findViewById(R.id.switcher)).getDisplayedChild();
 	}
 
-	// Job 1
 	@Test
 	public void startsOnStartSceneWithAdsAndSixSounds() {
 		assertEquals(0, mActivity.mCurrentSceneIndex);
@@ -105,7 +104,6 @@ public class SchoolRingTest {
 		assertEquals(6, mActivity.mSoundManager.size());
 	}
 
-	// Job 2
 	@Test
 	public void playButtonSlidesInGameScene() {
 		click(R.id.but_play);
@@ -115,7 +113,6 @@ public class SchoolRingTest {
 		assertSame(mActivity.mFlipAnims.get(R.anim.slide_out_left), mActivity.mSceneFlipper.getOutAnimation());
 	}
 
-	// Job 3
 	@Test
 	public void eachBellShowsItsPictureAndRingsItsSound() {
 		click(R.id.but_play);
@@ -130,7 +127,7 @@ public class SchoolRingTest {
 		}
 	}
 
-	// Job 4, and the loop is keyed by the chosen bell's raw id
+	// The loop is keyed by the chosen bell's raw id
 	@Test
 	public void holdingTheBellLoopsItsSoundUntilRelease() {
 		click(R.id.but_play);
@@ -149,7 +146,7 @@ public class SchoolRingTest {
 		assertEquals(1, pool.stopped);
 	}
 
-	// Job 5: the scene takes the back press before the activity
+	// The scene takes the back press before the activity
 	@Test
 	public void backGoesRingViewToChooserToStartThenFinishes() {
 		click(R.id.but_play);
@@ -178,7 +175,6 @@ public class SchoolRingTest {
 		assertTrue(interstitial.isLoaded());
 	}
 
-	// Job 6
 	@Test
 	public void scenesWrapAroundAndShowByIndex() {
 		SceneControllerActivity.FragmentScene start = mActivity.mSceneList[0], game = mActivity.mSceneList[1];
@@ -208,7 +204,6 @@ public class SchoolRingTest {
 		}
 	}
 
-	// Job 7
 	@Test
 	public void bannerSlidesInFromBelowOrFromAboveWhenTop() {
 		assertEquals(1f, bannerSlideFrom(), 0f);
@@ -224,7 +219,6 @@ public class SchoolRingTest {
 		assertTrue(ads.wazzAd.isAdReady());
 	}
 
-	// Job 8
 	@Test
 	public void soundsAreKeyedByRawId() {
 		SoundPoolManager sounds = new SoundPoolManager(mActivity, R.raw.bell03, R.raw.bell05);
@@ -240,7 +234,6 @@ public class SchoolRingTest {
 		assertTrue(pool.released);
 	}
 
-	// Job 9
 	@Test
 	public void lifecycleReachesSceneBannerAndSounds() {
 		SceneControllerActivity.FragmentScene start = mActivity.mSceneList[0];
