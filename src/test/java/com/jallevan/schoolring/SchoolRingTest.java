@@ -81,7 +81,7 @@ public class SchoolRingTest {
 		return Shadow.extract(ReflectionHelpers.getField(manager, "mSoundPool"));
 	}
 	private AdView banner() {
-		return (AdView) mActivity.findViewById(R.id.down_ad_banner);
+		return mActivity.findViewById(R.id.down_ad_banner);
 	}
 	private float bannerSlideFrom() {
 		return ReflectionHelpers.getField(banner().getAnimation(), "mFromYValue");
